@@ -1,0 +1,57 @@
+package com.cynoria.ui.client
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.CreateNewFolder
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * Each lambda captures nothing, so a single shared instance is reused on every recomposition.
+ */
+internal object `ComposableSingletons$FileBrowserScreenKt` {
+
+    /**
+     * Null contentDescription marks these icons as decorative. Accessibility services ignore them,
+     * so the enclosing button or text must carry the label.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.CreateNewFolder,
+            contentDescription = null,
+            modifier = Modifier.size(14.dp)
+        )
+    }
+
+    /**
+     * AutoMirrored flips this icon horizontally in right-to-left layouts.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.Logout,
+            contentDescription = null,
+            modifier = Modifier.size(14.dp)
+        )
+    }
+
+    internal val lambda_3: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Download,
+            contentDescription = null,
+            modifier = Modifier.size(14.dp)
+        )
+    }
+
+    internal val lambda_4: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Delete,
+            contentDescription = null,
+            modifier = Modifier.size(14.dp)
+        )
+    }
+}

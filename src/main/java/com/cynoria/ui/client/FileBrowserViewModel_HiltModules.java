@@ -1,0 +1,41 @@
+package com.cynoria.ui.client;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class FileBrowserViewModel_HiltModules {
+  private FileBrowserViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Contributes FileBrowserViewModel to the ViewModel map. KeyModule adds a matching true entry
+     * under the same lazy class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(FileBrowserViewModel.class)
+    public abstract ViewModel binds(FileBrowserViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(FileBrowserViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.cynoria.ui.client
+
+/**
+ * The key is the position itself, so it shifts when items move.
+ */
+internal val IndexAsKey: (Int) -> Any = { it }

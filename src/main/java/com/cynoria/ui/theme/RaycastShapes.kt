@@ -1,0 +1,24 @@
+package com.cynoria.ui.theme
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * 모서리 반경 토큰:
+ *   10dp  — 카드
+ *   8dp   — 입력창, 버튼
+ *   100dp — pill
+ *   6dp   — 칩
+ *   14dp  — 다이얼로그
+ */
+object RaycastShapes {
+    /**
+     * PillRadius at 100dp exceeds half the height of short controls, so their ends round fully.
+     */
+    val CardRadius:   Dp = 10.dp
+    val InputRadius:  Dp = 8.dp
+    val ButtonRadius: Dp = 8.dp
+    val PillRadius:   Dp = 100.dp
+    val ChipRadius:   Dp = 6.dp
+    val DialogRadius: Dp = 14.dp
+}

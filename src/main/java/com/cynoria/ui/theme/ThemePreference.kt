@@ -1,0 +1,3 @@
+package com.cynoria.ui.theme
+
+enum class ThemePreference { SYSTEM, LIGHT, DARK }
