@@ -3,6 +3,7 @@ package com.cynoria.ui.client;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class ClientViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ClientViewModel.class)
     public abstract ViewModel binds(ClientViewModel vm);
   }
@@ -33,6 +35,7 @@ public final class ClientViewModel_HiltModules {
 
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ClientViewModel.class)
     public static boolean provide() {
       return true;

@@ -31,6 +31,8 @@ import com.cynoria.ui.theme.RaycastMotion
 import com.cynoria.ui.theme.RaycastShapes
 import com.cynoria.ui.theme.RaycastType
 
+// rememberRipple is deprecated at error level in material-ripple 1.7; it still works as before.
+@Suppress("DEPRECATION_ERROR")
 @Composable
 fun RaycastButton(
     text: String,

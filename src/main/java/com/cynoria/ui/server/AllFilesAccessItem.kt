@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 
 internal class AllFilesAccessItem(
     private val awaitingPermissionReturn: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Opening settings only sets the flag. This item never sets it back to false.
         AllFilesAccessBanner(onOpenSettings = { awaitingPermissionReturn.value = true })
     }

@@ -9,9 +9,9 @@ internal class ConfigItem(
     private val configExpanded: MutableState<Boolean>,
     private val state: State<ServerScreenState>,
     private val viewModel: ServerViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The expanded flag is passed in rather than remembered here. Apply sends the edited
         // config straight to the view model.
         ConfigSection(

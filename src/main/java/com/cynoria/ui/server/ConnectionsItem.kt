@@ -4,10 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal class ConnectionsItem(private val state: State<ServerScreenState>) :
-    @Composable LazyItemScope.() -> Unit {
+internal class ConnectionsItem(private val state: State<ServerScreenState>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reading state.value during composition recomposes this card whenever the screen state
         // changes.
         ConnectionsCard(state.value)

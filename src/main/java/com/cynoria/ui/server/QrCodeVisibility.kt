@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 
 import com.cynoria.ui.components.QrCodeCard
 
-internal class QrCodeVisibility(private val state: ServerScreenState) :
-    @Composable AnimatedVisibilityScope.() -> Unit {
+internal class QrCodeVisibility(private val state: ServerScreenState) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         QrCodeCard(
             connectText = "ftp://${state.config.username}@${state.lanIp}:${state.config.port}",
             passwordMaskText = "ftp://${state.config.username}:••••@${state.lanIp}:${state.config.port}",

@@ -11,9 +11,9 @@ import com.cynoria.ui.theme.ThemePreference
 internal class ServerHeaderItem(
     private val themePreference: ThemePreference,
     private val onToggleTheme: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         ServerHeader(themePreference, onToggleTheme)
     }
 }

@@ -3,6 +3,7 @@ package com.cynoria.ui.server;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ServerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ServerViewModel.class)
     public abstract ViewModel binds(ServerViewModel vm);
   }
@@ -32,6 +34,7 @@ public final class ServerViewModel_HiltModules {
 
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ServerViewModel.class)
     public static boolean provide() {
       return true;

@@ -9,9 +9,9 @@ internal class StatusHeroItem(
     private val state: State<ServerScreenState>,
     private val viewModel: ServerViewModel,
     private val qrExpanded: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reading state.value here makes the card recompose for each new screen state. The QR
         // toggle flips state that the caller owns.
         StatusHeroCard(

@@ -4,10 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal class ThroughputItem(private val state: State<ServerScreenState>) :
-    @Composable LazyItemScope.() -> Unit {
+internal class ThroughputItem(private val state: State<ServerScreenState>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Reads a fresh snapshot of the screen state on every recomposition.
         ThroughputCard(state.value)
     }

@@ -31,7 +31,7 @@ object RaycastMotion {
     )
 
     /** 스프링 바운스 */
-    val SpringBounce: SpringSpec<Float> = spring(
+    val springBounce: SpringSpec<Float> = spring(
         dampingRatio = Spring.DampingRatioMediumBouncy,
         stiffness = Spring.StiffnessMedium
     )

@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.dp
  */
 object RaycastShapes {
     /**
-     * PillRadius at 100dp exceeds half the height of short controls, so their ends round fully.
+     * pillRadius at 100dp exceeds half the height of short controls, so their ends round fully.
      */
-    val CardRadius:   Dp = 10.dp
+    val cardRadius:   Dp = 10.dp
     val InputRadius:  Dp = 8.dp
-    val ButtonRadius: Dp = 8.dp
-    val PillRadius:   Dp = 100.dp
-    val ChipRadius:   Dp = 6.dp
+    val buttonRadius: Dp = 8.dp
+    val pillRadius:   Dp = 100.dp
+    val chipRadius:   Dp = 6.dp
     val DialogRadius: Dp = 14.dp
 }

@@ -11,14 +11,14 @@ import androidx.compose.ui.unit.sp
  */
 object RaycastType {
     /**
-     * Every style except LabelMono and MetaMono reads this family, so swapping it changes all
+     * Every style except labelMono and metaMono reads this family, so swapping it changes all
      * proportional text at once. Tracking runs from -0.5sp at 28sp to 0.4sp at 10sp, tightening
      * large text and loosening small text.
      */
     val fontFamily: FontFamily = FontFamily.Default
     /**
-     * Only LabelMono reads this value. MetaMono names FontFamily.Monospace itself, so changing
-     * monoFamily leaves MetaMono as it is.
+     * Only labelMono reads this value. metaMono names FontFamily.Monospace itself, so changing
+     * monoFamily leaves metaMono as it is.
      */
     val monoFamily: FontFamily = FontFamily.Monospace
 
@@ -41,7 +41,7 @@ object RaycastType {
     )
 
     /** 카드 타이틀, 리스트 아이템 제목 — 13sp medium */
-    val TitleSmall = TextStyle(
+    val titleSmall = TextStyle(
         fontSize = 13.sp,
         fontWeight = FontWeight.Medium,
         fontFamily = fontFamily,
@@ -50,7 +50,7 @@ object RaycastType {
     )
 
     /** 본문 — 14sp */
-    val BodyMedium = TextStyle(
+    val bodyMedium = TextStyle(
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
         fontFamily = fontFamily,
@@ -70,7 +70,7 @@ object RaycastType {
     /**
      * 단축키 라벨, 카운터, 배지 등 mono — 11sp medium.
      */
-    val LabelMono = TextStyle(
+    val labelMono = TextStyle(
         fontSize = 11.sp,
         fontWeight = FontWeight.Medium,
         fontFamily = monoFamily,
@@ -79,7 +79,7 @@ object RaycastType {
     )
 
     /** 메타 정보 — 10sp mono */
-    val MetaMono = TextStyle(
+    val metaMono = TextStyle(
         fontSize = 10.sp,
         fontWeight = FontWeight.Normal,
         fontFamily = FontFamily.Monospace,

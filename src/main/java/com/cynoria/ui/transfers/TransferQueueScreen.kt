@@ -33,19 +33,21 @@ import com.cynoria.ui.components.RaycastButtonStyle
 import com.cynoria.ui.components.TransferCard
 import com.cynoria.ui.theme.RaycastSpacing
 import com.cynoria.ui.theme.RaycastType
-import com.cynoria.ui.theme.localRaycastColors
+import com.cynoria.ui.theme.LocalRaycastColors
 
 @Composable
 fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
     val state by viewModel.state.collectAsState()
-    val c = localRaycastColors.current
+    val c = LocalRaycastColors.current
 
     val activeJobs = state.active
     val activeCount = activeJobs.size
-    val aggregateBps = remember(activeJobs) {
+    val aggregateBps = remember(activeJobs, state.speeds) {
+        var sum = 0L
         for (job in state.active) {
+            sum += state.speeds[job.id] ?: 0L
         }
-        0L
+        sum
     }
 
     LazyColumn(
@@ -103,7 +105,7 @@ fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
 
 @Composable
 private fun SectionHeader(label: String, count: Int) {
-    val c = localRaycastColors.current
+    val c = LocalRaycastColors.current
     Row(
         modifier = Modifier.fillMaxWidth().padding(top = RaycastSpacing.sm),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -129,7 +131,7 @@ private fun TransferRow(
             index = it.index,
             state = it.state,
             transferredBytes = it.transferredBytes,
-            chunkSize = it.endOffset - it.startOffset,
+            totalBytes = it.endOffset - it.startOffset,
             speedBytesPerSec = it.speedBytesPerSec,
         )
     }
@@ -149,9 +151,9 @@ private fun TransferRow(
     Column {
         TransferCard(
             job = job,
-            chunkProgress = chunkProgress,
-            speedBytesPerSec = jobSpeedBps,
-            etaMs = etaMs,
+            chunks = chunkProgress,
+            speedBps = jobSpeedBps,
+            etaMillis = etaMs,
         )
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = RaycastSpacing.xs),
@@ -183,7 +185,7 @@ private fun TransferRow(
 
 @Composable
 private fun EmptyState() {
-    val c = localRaycastColors.current
+    val c = LocalRaycastColors.current
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 64.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

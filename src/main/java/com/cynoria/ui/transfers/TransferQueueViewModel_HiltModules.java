@@ -3,6 +3,7 @@ package com.cynoria.ui.transfers;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class TransferQueueViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(TransferQueueViewModel.class)
     public abstract ViewModel binds(TransferQueueViewModel vm);
   }
@@ -33,6 +35,7 @@ public final class TransferQueueViewModel_HiltModules {
 
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(TransferQueueViewModel.class)
     public static boolean provide() {
       return true;
