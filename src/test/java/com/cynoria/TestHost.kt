@@ -7,6 +7,8 @@ import com.cynoria.service.FtpServerService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.net.ServerSocket
 
 /** Plays the parts of the Android host that Robolectric leaves out. */
 object TestHost {
@@ -17,6 +19,19 @@ object TestHost {
         ShadowEnvironment.addExternalDir("storage")
         shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
     }
+
+    /** Polls [value] (running the main looper meanwhile) until it is non-null, for up to [seconds]. */
+    fun <T : Any> await(seconds: Int = 15, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    fun freePort(): Int = ServerSocket(0).use { it.localPort }
 
     /** Creates and starts the service that the app last asked for, as the system would. */
     fun startRequestedService(): FtpServerService {

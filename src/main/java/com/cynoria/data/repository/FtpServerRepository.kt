@@ -147,7 +147,7 @@ class FtpServerRepository @Inject constructor(@ApplicationContext private val co
             fileSystem = NativeFileSystemFactory().let { native ->
                 org.apache.ftpserver.ftplet.FileSystemFactory { user -> CountingView(native.createFileSystemView(user)) }
             }
-            ftplets = mapOf("connections" to ConnectionTracker())
+            ftplets = hashMapOf("connections" to ConnectionTracker())
         }.createServer()
     }
 
