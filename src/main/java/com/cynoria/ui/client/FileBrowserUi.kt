@@ -139,15 +139,12 @@ fun FileBrowserScreen(
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(RaycastSpacing.sm)) {
                     val wide = Modifier.fillMaxWidth()
-                    // Folders are not downloaded, so they get no Download button.
-                    if (!file.isDirectory) {
-                        RaycastButton(
-                            "Download",
-                            onClick = DownloadSingleAction(file, viewModel, profile, showContextSheet),
-                            modifier = wide,
-                            style = RaycastButtonStyle.Secondary,
-                        )
-                    }
+                    RaycastButton(
+                        "Download",
+                        onClick = DownloadSingleAction(file, viewModel, profile, showContextSheet),
+                        modifier = wide,
+                        style = RaycastButtonStyle.Secondary,
+                    )
                     RaycastButton(
                         "Rename",
                         onClick = RenameAndCloseAction(file, showRenameDialog, showContextSheet),

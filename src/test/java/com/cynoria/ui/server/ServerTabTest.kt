@@ -2,9 +2,14 @@ package com.cynoria.ui.server
 
 import android.app.AppOpsManager
 import android.provider.Settings
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -29,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.nio.file.Files
 
@@ -74,6 +80,20 @@ class ServerTabTest {
         val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))
         assertEquals("ftp://carol@$lan:$port", QRCodeReader().decode(image, mapOf(DecodeHintType.PURE_BARCODE to true)).text)
         vm.stopServer()
+    }
+
+    @Test
+    fun configSectionSavesTheFormAndKeepsThePortForAnEmptyField() {
+        val list = compose.onNode(hasScrollAction())
+        list.performScrollToNode(hasText("CONFIGURATION"))
+        compose.onNodeWithText("CONFIGURATION").performClick()
+        list.performScrollToNode(hasText("Port"))
+        compose.onNodeWithText("Port").performTextClearance()
+        compose.onNodeWithText("Username").performTextReplacement("dave")
+        list.performScrollToNode(hasText("Save"))
+        compose.onNodeWithText("Save").performClick()
+        assertEquals(ServerConfig().copy(username = "dave"), vm.state.value.config)
+        assertEquals("Configuration saved.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
