@@ -21,7 +21,9 @@ import org.apache.ftpserver.FtpServerFactory
 import org.apache.ftpserver.ConnectionConfigFactory
 import org.apache.ftpserver.DataConnectionConfigurationFactory
 import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory
+import org.apache.ftpserver.impl.DefaultFtpServer
 import org.apache.ftpserver.ftplet.Authority
+import org.apache.ftpserver.ftplet.DataConnectionFactory
 import org.apache.ftpserver.ftplet.DefaultFtplet
 import org.apache.ftpserver.ftplet.FileSystemView
 import org.apache.ftpserver.ftplet.FtpFile
@@ -105,6 +107,11 @@ class FtpServerRepository @Inject constructor(@ApplicationContext private val co
     fun stop() {
         sampler?.cancel()
         sampler = null
+        // Apache FtpServer lets a running transfer finish after stop(): cut the data connections first.
+        // (Not through FtpIoSession.getDataConnection(), which waits for the session's running command.)
+        (server as? DefaultFtpServer)?.serverContext?.listeners?.values?.flatMap { it.activeSessions }?.forEach {
+            (it.getAttribute("org.apache.ftpserver.data-connection") as? DataConnectionFactory)?.closeDataConnection()
+        }
         server?.stop()
         server = null
         if (_runtime.value.status == ServerStatus.RUNNING) _runtime.value = ServerRuntime()
@@ -199,6 +206,9 @@ class FtpServerRepository @Inject constructor(@ApplicationContext private val co
     }
 
     private inner class CountingFile(private val file: FtpFile) : FtpFile by file {
+        // The native file casts the destination to its own class, so it gets the unwrapped one.
+        override fun move(destination: FtpFile): Boolean = file.move((destination as? CountingFile)?.file ?: destination)
+
         override fun createInputStream(offset: Long): InputStream = object : FilterInputStream(file.createInputStream(offset)) {
             override fun read(): Int = super.read().also { if (it >= 0) bytesMoved.incrementAndGet() }
             override fun read(b: ByteArray, off: Int, len: Int): Int =

@@ -1,0 +1,76 @@
+package com.cynoria.ui.client
+
+import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
+import com.cynoria.AppSession
+import com.cynoria.TestHost
+import com.cynoria.domain.model.RemoteFile
+import com.cynoria.domain.model.TransferState.COMPLETED
+import com.cynoria.waitFor
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class FileBrowserTest {
+    private lateinit var s: AppSession
+    private val vm get() = s.browser
+    private val root get() = s.host.root
+    private fun names() = vm.state.value.files.map { it.name }
+    private fun file(name: String) = vm.state.value.files.first { it.name == name }
+
+    @Before
+    fun setUp() {
+        TestHost.registerApp()
+        s = AppSession()
+        File(root, "d").mkdir()
+        for (n in listOf("d/in", "a", "b", "c")) File(root, n).writeText(n)
+        vm.open("/")
+        waitFor { names() == listOf("d", "a", "b", "c") }
+    }
+
+    @After
+    fun tearDown() = s.host.server.stop()
+
+    @Test
+    fun navigatesAndManagesFiles() {
+        vm.navigateInto(file("d"))
+        waitFor { vm.state.value.path == "/d" && names() == listOf("in") }
+        vm.navigateUp()
+        waitFor { vm.state.value.path == "/" }
+        vm.createFolder("n")
+        waitFor { "n" in names() }
+        vm.rename(file("n"), "m")
+        waitFor { names() == listOf("d", "m", "a", "b", "c") }
+        vm.delete(listOf(file("a")))
+        waitFor { names() == listOf("d", "m", "b", "c") }
+        vm.toggleSelect(file("b"))
+        vm.toggleSelect(file("c"))
+        DeleteSelectedAction(vm, mutableStateOf(vm.state.value))()
+        waitFor { names() == listOf("d", "m") && !vm.state.value.multiSelectMode }
+        vm.disconnect()
+        waitFor { s.client.connectedProfile.value == null && vm.state.value.files.isEmpty() }
+    }
+
+    @Test
+    fun downloadsOnlyFilesInsideTheFolderAndUploads() {
+        val data = Random.nextBytes(300_000)
+        File(root, "a").writeBytes(data)
+        val sheet = mutableStateOf<RemoteFile?>(file("d"))
+        val a = file("a").copy(size = data.size.toLong())
+        for (f in listOf(file("d"), a.copy(name = "../a"), a)) DownloadSingleAction(f, vm, s.profile, sheet)()
+        waitFor { s.jobs().any { it.state == COMPLETED } }
+        assertEquals(null, sheet.value)
+        assertArrayEquals(data, File(s.jobs().single().localPath).readBytes())
+        val up = File.createTempFile("upl", "").apply { writeBytes(data) }
+        vm.upload(s.profile.id, Uri.fromFile(up))
+        waitFor { s.jobs().count { it.state == COMPLETED } == 2 }
+        assertArrayEquals(data, File(root, up.name).readBytes())
+    }
+}
