@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import com.cynoria.data.repository.TransferRepository
+import com.cynoria.domain.model.ChunkState
 import com.cynoria.domain.model.TransferChunk
 import com.cynoria.domain.model.TransferJob
 import com.cynoria.domain.model.TransferState
@@ -48,6 +49,7 @@ class TransferQueueViewModel @Inject constructor(
     /** Stops a running job; its chunks keep their bytes and it waits as PAUSED. */
     fun cancel(id: String) {
         workManager.cancelUniqueWork(id)
+        viewModelScope.launch { repository.interrupt(id, TransferState.PAUSED, ChunkState.PENDING) }
     }
 
     fun retry(id: String) {
