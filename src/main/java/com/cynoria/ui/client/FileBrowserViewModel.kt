@@ -95,7 +95,7 @@ class FileBrowserViewModel @Inject constructor(
         if (trimmed.isEmpty()) return
         val dir = _state.value.path
         launchCatching {
-            clientRepo.makeDirectory(if (dir.endsWith('/')) dir + trimmed else "$dir/$trimmed")
+            clientRepo.makeDirectory(FtpClientRepository.child(dir, trimmed))
             refresh()
         }
     }
