@@ -67,6 +67,7 @@ class FtpTransferWorker @AssistedInject constructor(
             Result.success()
         } catch (e: CancellationException) {
             withContext(NonCancellable) { transferRepository.interrupt(jobId, TransferState.PAUSED, ChunkState.PENDING) }
+            applicationContext.getSystemService(NotificationManager::class.java)!!.cancel(jobId.hashCode())
             throw e
         } catch (e: Exception) {
             transferRepository.interrupt(jobId, TransferState.FAILED, ChunkState.ERROR, e.message ?: e.toString())
@@ -84,14 +85,16 @@ class FtpTransferWorker @AssistedInject constructor(
             ftp.restartOffset = offset
             if (job.direction == TransferDirection.DOWNLOAD) {
                 val input = ftp.retrieveFileStream(job.remotePath) ?: throw IOException(ftp.replyString.trim())
-                RandomAccessFile(job.localPath, "rw").use { file ->
-                    file.seek(offset)
-                    current = copy(input, object : OutputStream() {
-                        override fun write(b: Int) = file.write(b)
-                        override fun write(b: ByteArray, off: Int, len: Int) = file.write(b, off, len)
-                    }, current)
+                // Closed on every way out, so a cancelled or failed chunk does not leave its data connection open.
+                input.use {
+                    RandomAccessFile(job.localPath, "rw").use { file ->
+                        file.seek(offset)
+                        current = copy(input, object : OutputStream() {
+                            override fun write(b: Int) = file.write(b)
+                            override fun write(b: ByteArray, off: Int, len: Int) = file.write(b, off, len)
+                        }, current)
+                    }
                 }
-                input.close()
             } else {
                 val source = applicationContext.contentResolver.openInputStream(Uri.parse(job.localPath))
                     ?: throw IOException("Cannot read ${job.localPath}")

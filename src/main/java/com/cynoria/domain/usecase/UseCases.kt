@@ -15,6 +15,7 @@ import com.cynoria.domain.model.TransferJob
 import com.cynoria.domain.model.TransferState
 import com.cynoria.worker.FtpTransferWorker
 import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.flow.first
 import java.io.File
 import java.util.UUID
 import javax.inject.Inject
@@ -79,6 +80,11 @@ class UploadFileUseCase @Inject constructor(
         )
         FtpTransferWorker.enqueue(workManager, id)
         return id
+    }
+
+    /** Returns once job [id] is neither QUEUED nor ACTIVE, or is gone. */
+    suspend fun awaitEnd(id: String) {
+        transferRepository.jobs.first { jobs -> jobs.none { it.id == id && (it.state == TransferState.QUEUED || it.state == TransferState.ACTIVE) } }
     }
 }
 

@@ -125,8 +125,9 @@ class FileBrowserViewModel @Inject constructor(
     fun upload(profileId: Long, uri: Uri) {
         val dir = _state.value.path
         launchCatching {
-            uploadUseCase(profileId, uri, dir)
-            refresh()
+            uploadUseCase.awaitEnd(uploadUseCase(profileId, uri, dir))
+            // Listed again once the worker has stored the file, if that folder is still shown.
+            if (_state.value.path == dir) refresh()
         }
     }
 

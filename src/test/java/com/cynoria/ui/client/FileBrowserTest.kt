@@ -72,5 +72,6 @@ class FileBrowserTest {
         vm.upload(s.profile.id, Uri.fromFile(up))
         waitFor { s.jobs().count { it.state == COMPLETED } == 2 }
         assertArrayEquals(data, File(root, up.name).readBytes())
+        waitFor { up.name in names() }
     }
 }

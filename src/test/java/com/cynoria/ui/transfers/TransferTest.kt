@@ -1,5 +1,6 @@
 package com.cynoria.ui.transfers
 
+import android.app.NotificationManager
 import com.cynoria.AppSession
 import com.cynoria.TestHost
 import com.cynoria.domain.model.ChunkState.DONE
@@ -17,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.random.Random
 
@@ -60,6 +62,9 @@ class TransferTest {
         waitFor { job.transferredBytes > 0 }
         s.queue.cancel(job.id)
         until(PAUSED)
+        // Only the browser's own session stays logged in, and no notification says it still downloads.
+        TestHost.await(5) { (s.host.server.runtime.value.connections.count { it.user != null } == 1).takeIf { it } }
+        waitFor { shadowOf(TestHost.app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty() }
         val kept = job.transferredBytes
         assertTrue(kept in 1 until data.size)
         s.queue.retry(job.id)
