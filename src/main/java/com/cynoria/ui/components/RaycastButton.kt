@@ -87,7 +87,7 @@ fun RaycastButton(
             .scale(scale)
             .clip(shape)
             .background(
-                color = if (!enabled) background.copy(alpha = 0.4f) else background,
+                color = if (!enabled) background.copy(alpha = background.alpha * 0.4f) else background,
             )
             .border(width = 1.dp, color = border, shape = shape)
             .clickable(

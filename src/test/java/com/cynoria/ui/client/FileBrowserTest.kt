@@ -1,8 +1,15 @@
 package com.cynoria.ui.client
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import com.cynoria.AppSession
+import com.cynoria.MainActivity
 import com.cynoria.TestHost
 import com.cynoria.domain.model.RemoteFile
 import com.cynoria.domain.model.TransferState.COMPLETED
@@ -11,14 +18,18 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private lateinit var s: AppSession
     private val vm get() = s.browser
     private val root get() = s.host.root
@@ -56,6 +67,23 @@ class FileBrowserTest {
         waitFor { names() == listOf("d", "m") && !vm.state.value.multiSelectMode }
         vm.disconnect()
         waitFor { s.client.connectedProfile.value == null && vm.state.value.files.isEmpty() }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun disabledUpButtonAtTheRootKeepsThePageColour() {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onNodeWithText("Client").performClick()
+        val up = compose.onNodeWithText("Up").fetchSemanticsNode().boundsInWindow
+        compose.waitForIdle()
+        lateinit var page: Bitmap
+        scenario.onActivity { a ->
+            val v = a.window.decorView
+            page = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        }
+        // "Up" is a disabled Ghost button at "/": its transparent fill shows the page just inside its edge.
+        val y = up.center.y.toInt()
+        assertEquals(page.getPixel(up.left.toInt() - 2, y), page.getPixel(up.left.toInt() + 4, y))
     }
 
     @Test
