@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.dp
 /**
  * Each lambda captures nothing, so a single shared instance is reused on every recomposition.
  */
-internal object `ComposableSingletons$FileBrowserScreenKt` {
+internal object FileBrowserScreenIcons {
 
     /**
      * Null contentDescription marks these icons as decorative. Accessibility services ignore them,
      * so the enclosing button or text must carry the label.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val newFolderIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.CreateNewFolder,
             contentDescription = null,
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$FileBrowserScreenKt` {
     /**
      * AutoMirrored flips this icon horizontally in right-to-left layouts.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val disconnectIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.Logout,
             contentDescription = null,
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$FileBrowserScreenKt` {
         )
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val downloadIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Download,
             contentDescription = null,
@@ -47,7 +47,7 @@ internal object `ComposableSingletons$FileBrowserScreenKt` {
         )
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = null,

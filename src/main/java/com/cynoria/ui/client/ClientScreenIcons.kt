@@ -12,13 +12,13 @@ import androidx.compose.ui.unit.dp
 /**
  * These icon lambdas capture nothing, so one shared instance serves every recomposition.
  */
-internal object `ComposableSingletons$ClientScreenKt` {
+internal object ClientScreenIcons {
 
     /**
      * Null contentDescription makes screen readers skip the icon; the enclosing control must
      * supply the label.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Edit,
             contentDescription = null,
@@ -26,7 +26,7 @@ internal object `ComposableSingletons$ClientScreenKt` {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = null,

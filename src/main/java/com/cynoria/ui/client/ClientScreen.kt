@@ -103,13 +103,13 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
                                 "Edit",
                                 onClick = { editing = profile },
                                 style = RaycastButtonStyle.Ghost,
-                                leading = `ComposableSingletons$ClientScreenKt`.lambda_1,
+                                leading = ClientScreenIcons.editIcon,
                             )
                             RaycastButton(
                                 "Delete",
                                 onClick = { viewModel.delete(profile) },
                                 style = RaycastButtonStyle.Ghost,
-                                leading = `ComposableSingletons$ClientScreenKt`.lambda_2,
+                                leading = ClientScreenIcons.deleteIcon,
                             )
                         }
                     }

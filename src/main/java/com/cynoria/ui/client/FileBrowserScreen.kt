@@ -73,7 +73,7 @@ fun FileBrowserScreen(
                     "New folder",
                     onClick = { showNewFolder = true },
                     style = RaycastButtonStyle.Secondary,
-                    leading = `ComposableSingletons$FileBrowserScreenKt`.lambda_1,
+                    leading = FileBrowserScreenIcons.newFolderIcon,
                 )
                 RaycastButton("Upload", onClick = { picker.launch(arrayOf("*/*")) }, style = RaycastButtonStyle.Secondary)
                 RaycastButton(
@@ -83,7 +83,7 @@ fun FileBrowserScreen(
                         onDisconnected()
                     },
                     style = RaycastButtonStyle.Ghost,
-                    leading = `ComposableSingletons$FileBrowserScreenKt`.lambda_2,
+                    leading = FileBrowserScreenIcons.disconnectIcon,
                 )
             }
             if (s.multiSelectMode) {
@@ -96,13 +96,13 @@ fun FileBrowserScreen(
                     RaycastButton(
                         "Download",
                         onClick = DownloadSelectedAction(viewModel, profile),
-                        leading = `ComposableSingletons$FileBrowserScreenKt`.lambda_3,
+                        leading = FileBrowserScreenIcons.downloadIcon,
                     )
                     RaycastButton(
                         "Delete",
                         onClick = DeleteSelectedAction(viewModel, state),
                         style = RaycastButtonStyle.Destructive,
-                        leading = `ComposableSingletons$FileBrowserScreenKt`.lambda_4,
+                        leading = FileBrowserScreenIcons.deleteIcon,
                     )
                     RaycastButton("Done", onClick = ExitMultiSelectAction(viewModel), style = RaycastButtonStyle.Ghost)
                 }
