@@ -57,7 +57,7 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
         ) {
             item {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Text("Profiles", style = RaycastType.HeadlineMedium.copy(color = c.textPrimary), modifier = Modifier.weight(1f))
+                    Text("Profiles", style = RaycastType.headlineMedium.copy(color = c.textPrimary), modifier = Modifier.weight(1f))
                     RaycastButton(
                         "Add profile",
                         onClick = {
@@ -79,7 +79,7 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
                 item {
                     Text(
                         message,
-                        style = RaycastType.BodySmall.copy(color = c.accentStart),
+                        style = RaycastType.bodySmall.copy(color = c.accentStart),
                         modifier = Modifier.fillMaxWidth().clickable(onClick = viewModel::clearError),
                     )
                 }

@@ -107,7 +107,7 @@ fun FileBrowserScreen(
                     RaycastButton("Done", onClick = ExitMultiSelectAction(viewModel), style = RaycastButtonStyle.Ghost)
                 }
             }
-            s.error?.let { Text(it, style = RaycastType.BodySmall.copy(color = c.accentStart)) }
+            s.error?.let { Text(it, style = RaycastType.bodySmall.copy(color = c.accentStart)) }
         }
 
         val files = s.files

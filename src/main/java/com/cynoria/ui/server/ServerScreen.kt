@@ -124,7 +124,7 @@ internal fun ServerHeader(themePreference: ThemePreference, onToggleTheme: () ->
     val colors = LocalRaycastColors.current
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
-            Text(stringResource(R.string.app_name), style = RaycastType.DisplayLarge, color = colors.textPrimary)
+            Text(stringResource(R.string.app_name), style = RaycastType.displayLarge, color = colors.textPrimary)
             Text(stringResource(R.string.tagline), style = RaycastType.bodyMedium, color = colors.textSecondary)
         }
         IconButton(onClick = onToggleTheme) {
@@ -160,7 +160,7 @@ internal fun StatusHeroCard(
                 else -> StatusPill(StatusPillState.Stopped, "Stopped")
             }
             state.errorMessage?.let {
-                Text(it, style = RaycastType.BodySmall, color = colors.accentStart)
+                Text(it, style = RaycastType.bodySmall, color = colors.accentStart)
             }
             AddressRow("LAN  ${state.lanIp ?: "—"}:${state.config.port}", "Refresh LAN", onRefreshLan)
             AddressRow(

@@ -13,19 +13,19 @@ import androidx.compose.animation.core.tween
  */
 object RaycastMotion {
     /** 빠른 전환 (120ms) */
-    val Quick: TweenSpec<Float> = tween(
+    val quick: TweenSpec<Float> = tween(
         durationMillis = 120,
         easing = FastOutSlowInEasing
     )
 
     /** 일반 전환 (220ms) */
-    val Normal: TweenSpec<Float> = tween(
+    val normal: TweenSpec<Float> = tween(
         durationMillis = 220,
         easing = FastOutSlowInEasing
     )
 
     /** 느린 전환 (380ms) */
-    val Slow: TweenSpec<Float> = tween(
+    val slow: TweenSpec<Float> = tween(
         durationMillis = 380,
         easing = FastOutSlowInEasing
     )

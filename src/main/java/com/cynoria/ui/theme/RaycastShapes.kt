@@ -16,9 +16,9 @@ object RaycastShapes {
      * pillRadius at 100dp exceeds half the height of short controls, so their ends round fully.
      */
     val cardRadius:   Dp = 10.dp
-    val InputRadius:  Dp = 8.dp
+    val inputRadius:  Dp = 8.dp
     val buttonRadius: Dp = 8.dp
     val pillRadius:   Dp = 100.dp
     val chipRadius:   Dp = 6.dp
-    val DialogRadius: Dp = 14.dp
+    val dialogRadius: Dp = 14.dp
 }

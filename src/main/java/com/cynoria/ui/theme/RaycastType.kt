@@ -16,14 +16,11 @@ object RaycastType {
      * large text and loosening small text.
      */
     val fontFamily: FontFamily = FontFamily.Default
-    /**
-     * Only labelMono reads this value. metaMono names FontFamily.Monospace itself, so changing
-     * monoFamily leaves metaMono as it is.
-     */
+    /** labelMono and metaMono read this family. */
     val monoFamily: FontFamily = FontFamily.Monospace
 
     /** 대형 디스플레이 — 28sp semibold */
-    val DisplayLarge = TextStyle(
+    val displayLarge = TextStyle(
         fontSize = 28.sp,
         fontWeight = FontWeight.SemiBold,
         fontFamily = fontFamily,
@@ -32,7 +29,7 @@ object RaycastType {
     )
 
     /** 섹션 헤딩 — 18sp semibold (음수 자간) */
-    val HeadlineMedium = TextStyle(
+    val headlineMedium = TextStyle(
         fontSize = 18.sp,
         fontWeight = FontWeight.SemiBold,
         fontFamily = fontFamily,
@@ -59,7 +56,7 @@ object RaycastType {
     )
 
     /** 보조 텍스트 — 12sp */
-    val BodySmall = TextStyle(
+    val bodySmall = TextStyle(
         fontSize = 12.sp,
         fontWeight = FontWeight.Normal,
         fontFamily = fontFamily,
@@ -82,7 +79,7 @@ object RaycastType {
     val metaMono = TextStyle(
         fontSize = 10.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = FontFamily.Monospace,
+        fontFamily = monoFamily,
         letterSpacing = 0.4.sp,
         lineHeight = 14.sp
     )
