@@ -51,19 +51,19 @@ class SettingsStore @Inject constructor(@ApplicationContext context: Context) {
     }
 
     private fun readConfig(): ServerConfig {
-        val d = ServerConfig()
+        val defaults = ServerConfig()
         return ServerConfig(
-            port = prefs.getInt("port", d.port),
-            username = prefs.getString("username", d.username)!!,
-            password = prefs.getString("password", d.password)!!,
-            rootUri = prefs.getString("root_uri", d.rootUri)!!,
-            rootPath = prefs.getString("root_path", d.rootPath)!!,
-            pasvPortStart = prefs.getInt("pasv_start", d.pasvPortStart),
-            pasvPortEnd = prefs.getInt("pasv_end", d.pasvPortEnd),
-            maxConnections = prefs.getInt("max_connections", d.maxConnections),
-            anonymous = prefs.getBoolean("anonymous", d.anonymous),
-            chunkCount = prefs.getInt("chunk_count", d.chunkCount),
-            ftps = prefs.getBoolean("ftps", d.ftps),
+            port = prefs.getInt("port", defaults.port),
+            username = prefs.getString("username", defaults.username)!!,
+            password = prefs.getString("password", defaults.password)!!,
+            rootUri = prefs.getString("root_uri", defaults.rootUri)!!,
+            rootPath = prefs.getString("root_path", defaults.rootPath)!!,
+            pasvPortStart = prefs.getInt("pasv_start", defaults.pasvPortStart),
+            pasvPortEnd = prefs.getInt("pasv_end", defaults.pasvPortEnd),
+            maxConnections = prefs.getInt("max_connections", defaults.maxConnections),
+            anonymous = prefs.getBoolean("anonymous", defaults.anonymous),
+            chunkCount = prefs.getInt("chunk_count", defaults.chunkCount),
+            ftps = prefs.getBoolean("ftps", defaults.ftps),
         )
     }
 }

@@ -67,10 +67,10 @@ class UploadFileUseCase @Inject constructor(
     suspend operator fun invoke(profileId: Long, localUri: Uri, remoteDir: String): String {
         var name = localUri.lastPathSegment ?: "upload"
         var size = localUri.path?.let { File(it).length() } ?: 0L
-        context.contentResolver.query(localUri, null, null, null, null)?.use { c ->
-            if (c.moveToFirst()) {
-                c.getColumnIndex(OpenableColumns.DISPLAY_NAME).takeIf { it >= 0 }?.let { name = c.getString(it) }
-                c.getColumnIndex(OpenableColumns.SIZE).takeIf { it >= 0 }?.let { size = c.getLong(it) }
+        context.contentResolver.query(localUri, null, null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME).takeIf { it >= 0 }?.let { name = cursor.getString(it) }
+                cursor.getColumnIndex(OpenableColumns.SIZE).takeIf { it >= 0 }?.let { size = cursor.getLong(it) }
             }
         }
         val id = UUID.randomUUID().toString()

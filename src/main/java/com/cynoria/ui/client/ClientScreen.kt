@@ -43,7 +43,7 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
     val profiles by viewModel.profiles.collectAsState()
     val error by viewModel.error.collectAsState()
     var editing by remember { mutableStateOf<ConnectionProfile?>(null) }
-    val c = LocalRaycastColors.current
+    val colors = LocalRaycastColors.current
 
     val session = connected
     // Waits for the login to finish so the browser opens the server's start folder, not "/".
@@ -51,13 +51,13 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
         FileBrowserScreen(session, startPath, onDisconnected = {})
     } else {
         LazyColumn(
-            modifier = Modifier.fillMaxSize().background(c.surface),
+            modifier = Modifier.fillMaxSize().background(colors.surface),
             contentPadding = PaddingValues(RaycastSpacing.lg),
             verticalArrangement = Arrangement.spacedBy(RaycastSpacing.md),
         ) {
             item {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Text("Profiles", style = RaycastType.headlineMedium.copy(color = c.textPrimary), modifier = Modifier.weight(1f))
+                    Text("Profiles", style = RaycastType.headlineMedium.copy(color = colors.textPrimary), modifier = Modifier.weight(1f))
                     RaycastButton(
                         "Add profile",
                         onClick = {
@@ -79,7 +79,7 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
                 item {
                     Text(
                         message,
-                        style = RaycastType.bodySmall.copy(color = c.accentStart),
+                        style = RaycastType.bodySmall.copy(color = colors.accentStart),
                         modifier = Modifier.fillMaxWidth().clickable(onClick = viewModel::clearError),
                     )
                 }
@@ -87,9 +87,9 @@ fun ClientScreen(viewModel: ClientViewModel = hiltViewModel()) {
             items(profiles, key = { it.id }) { profile ->
                 RaycastCard(Modifier.fillMaxWidth()) {
                     Column(verticalArrangement = Arrangement.spacedBy(RaycastSpacing.xs)) {
-                        Text(profile.name, style = RaycastType.titleSmall.copy(color = c.textPrimary))
-                        Text("${profile.host}:${profile.port}", style = RaycastType.labelMono.copy(color = c.textSecondary))
-                        Text(profile.username, style = RaycastType.metaMono.copy(color = c.textTertiary))
+                        Text(profile.name, style = RaycastType.titleSmall.copy(color = colors.textPrimary))
+                        Text("${profile.host}:${profile.port}", style = RaycastType.labelMono.copy(color = colors.textSecondary))
+                        Text(profile.username, style = RaycastType.metaMono.copy(color = colors.textTertiary))
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
                             verticalAlignment = Alignment.CenterVertically,

@@ -42,8 +42,8 @@ fun FileBrowserScreen(
     viewModel: FileBrowserViewModel = hiltViewModel(),
 ) {
     val state = viewModel.state.collectAsState()
-    val s = screenState(state)
-    val c = LocalRaycastColors.current
+    val current = screenState(state)
+    val colors = LocalRaycastColors.current
     val showContextSheet = remember { mutableStateOf<RemoteFile?>(null) }
     val showRenameDialog = remember { mutableStateOf<RemoteFile?>(null) }
     var showNewFolder by remember { mutableStateOf(false) }
@@ -53,14 +53,14 @@ fun FileBrowserScreen(
 
     LaunchedEffect(startPath) { viewModel.open(startPath) }
 
-    Column(Modifier.fillMaxSize().background(c.surface)) {
+    Column(Modifier.fillMaxSize().background(colors.surface)) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(RaycastSpacing.lg),
             verticalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
         ) {
             Text(
-                s.path,
-                style = RaycastType.labelMono.copy(color = c.textSecondary),
+                current.path,
+                style = RaycastType.labelMono.copy(color = colors.textSecondary),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -68,7 +68,7 @@ fun FileBrowserScreen(
                 modifier = Modifier.horizontalScroll(rememberScrollState()),
                 horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
             ) {
-                RaycastButton("Up", onClick = viewModel::navigateUp, style = RaycastButtonStyle.Ghost, enabled = s.path != "/")
+                RaycastButton("Up", onClick = viewModel::navigateUp, style = RaycastButtonStyle.Ghost, enabled = current.path != "/")
                 RaycastButton(
                     "New folder",
                     onClick = { showNewFolder = true },
@@ -86,13 +86,13 @@ fun FileBrowserScreen(
                     leading = FileBrowserScreenIcons.disconnectIcon,
                 )
             }
-            if (s.multiSelectMode) {
+            if (current.multiSelectMode) {
                 Row(
                     modifier = Modifier.horizontalScroll(rememberScrollState()),
                     horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text("${s.selected.size} selected", style = RaycastType.labelMono.copy(color = c.textPrimary))
+                    Text("${current.selected.size} selected", style = RaycastType.labelMono.copy(color = colors.textPrimary))
                     RaycastButton(
                         "Download",
                         onClick = DownloadSelectedAction(viewModel, profile),
@@ -107,14 +107,14 @@ fun FileBrowserScreen(
                     RaycastButton("Done", onClick = ExitMultiSelectAction(viewModel), style = RaycastButtonStyle.Ghost)
                 }
             }
-            s.error?.let { Text(it, style = RaycastType.bodySmall.copy(color = c.accentStart)) }
+            current.error?.let { Text(it, style = RaycastType.bodySmall.copy(color = colors.accentStart)) }
         }
 
-        val files = s.files
-        if (files.isEmpty() && !s.loading && s.error == null) {
+        val files = current.files
+        if (files.isEmpty() && !current.loading && current.error == null) {
             Text(
                 "Empty folder",
-                style = RaycastType.bodyMedium.copy(color = c.textTertiary),
+                style = RaycastType.bodyMedium.copy(color = colors.textTertiary),
                 modifier = Modifier.padding(horizontal = RaycastSpacing.lg),
             )
         } else {

@@ -60,11 +60,11 @@ fun RaycastCard(
     val shape = RoundedCornerShape(RaycastShapes.cardRadius)
 
     // Clip precedes background so the fill follows the rounded corners.
-    val base2 = modifier
+    val filled = modifier
         .clip(shape)
         .background(animatedBg)
     // The border reuses the same shape so it traces the clipped corners.
-    val withBorder = if (border) base2.border(1.dp, animatedBorder, shape) else base2
+    val withBorder = if (border) filled.border(1.dp, animatedBorder, shape) else filled
     val withClick = if (onClick != null) {
         // No ripple; press feedback comes only from the background tint.
         withBorder.clickable(

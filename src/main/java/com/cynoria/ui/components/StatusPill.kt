@@ -36,16 +36,16 @@ fun StatusPill(
     label: String,
     modifier: Modifier = Modifier,
 ) {
-    val rc = LocalRaycastColors.current
+    val colors = LocalRaycastColors.current
 
     // Dot and label use the full accent, and the background uses the same colour at low alpha.
     // Stopped uses 0.08 instead of 0.15, so its pill reads fainter.
     val (dotColor, bgColor) = when (state) {
-        StatusPillState.Running -> rc.accentGreen to rc.accentGreen.copy(alpha = 0.15f)
-        StatusPillState.Stopped -> rc.textTertiary to rc.textTertiary.copy(alpha = 0.08f)
-        StatusPillState.Error   -> rc.accentStart to rc.accentStart.copy(alpha = 0.15f)
-        StatusPillState.Info    -> rc.accentBlue to rc.accentBlue.copy(alpha = 0.15f)
-        StatusPillState.Warning -> rc.accentAmber to rc.accentAmber.copy(alpha = 0.15f)
+        StatusPillState.Running -> colors.accentGreen to colors.accentGreen.copy(alpha = 0.15f)
+        StatusPillState.Stopped -> colors.textTertiary to colors.textTertiary.copy(alpha = 0.08f)
+        StatusPillState.Error   -> colors.accentStart to colors.accentStart.copy(alpha = 0.15f)
+        StatusPillState.Info    -> colors.accentBlue to colors.accentBlue.copy(alpha = 0.15f)
+        StatusPillState.Warning -> colors.accentAmber to colors.accentAmber.copy(alpha = 0.15f)
     }
 
     // Pulse - scale 0.8 to 1.0, not opacity.

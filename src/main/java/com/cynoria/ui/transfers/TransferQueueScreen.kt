@@ -38,7 +38,7 @@ import com.cynoria.ui.theme.LocalRaycastColors
 @Composable
 fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
     val state by viewModel.state.collectAsState()
-    val c = LocalRaycastColors.current
+    val colors = LocalRaycastColors.current
 
     val activeJobs = state.active
     val activeCount = activeJobs.size
@@ -51,7 +51,7 @@ fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
     }
 
     LazyColumn(
-        modifier = Modifier.fillMaxSize().background(c.surface),
+        modifier = Modifier.fillMaxSize().background(colors.surface),
         contentPadding = PaddingValues(RaycastSpacing.lg),
         verticalArrangement = Arrangement.spacedBy(RaycastSpacing.md),
     ) {
@@ -60,8 +60,8 @@ fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text("$activeCount active", style = RaycastType.labelMono.copy(color = c.textSecondary))
-                Text("$aggregateBps B/s", style = RaycastType.metaMono.copy(color = c.textTertiary))
+                Text("$activeCount active", style = RaycastType.labelMono.copy(color = colors.textSecondary))
+                Text("$aggregateBps B/s", style = RaycastType.metaMono.copy(color = colors.textTertiary))
             }
         }
 
@@ -105,14 +105,14 @@ fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
 
 @Composable
 private fun SectionHeader(label: String, count: Int) {
-    val c = LocalRaycastColors.current
+    val colors = LocalRaycastColors.current
     Row(
         modifier = Modifier.fillMaxWidth().padding(top = RaycastSpacing.sm),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(label, style = RaycastType.labelMono.copy(color = c.textSecondary))
-        Text("$count", style = RaycastType.labelMono.copy(color = c.textTertiary))
+        Text(label, style = RaycastType.labelMono.copy(color = colors.textSecondary))
+        Text("$count", style = RaycastType.labelMono.copy(color = colors.textTertiary))
     }
 }
 
@@ -185,15 +185,15 @@ private fun TransferRow(
 
 @Composable
 private fun EmptyState() {
-    val c = LocalRaycastColors.current
+    val colors = LocalRaycastColors.current
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 64.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(RaycastSpacing.md),
     ) {
         // Decorative icon, so it has no content description.
-        Icon(Icons.Filled.Bolt, null, modifier = Modifier.size(32.dp), tint = c.accentStart)
-        Text("No transfers yet", style = RaycastType.bodyMedium.copy(color = c.textSecondary))
-        Text("Start one by browsing files in the Client tab", style = RaycastType.metaMono.copy(color = c.textTertiary))
+        Icon(Icons.Filled.Bolt, null, modifier = Modifier.size(32.dp), tint = colors.accentStart)
+        Text("No transfers yet", style = RaycastType.bodyMedium.copy(color = colors.textSecondary))
+        Text("Start one by browsing files in the Client tab", style = RaycastType.metaMono.copy(color = colors.textTertiary))
     }
 }
