@@ -29,6 +29,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import com.cynoria.ui.theme.LocalRaycastColors
 import com.cynoria.ui.theme.RaycastMotion
 import com.cynoria.ui.theme.RaycastShapes
+import com.cynoria.ui.theme.RaycastSpacing
 import com.cynoria.ui.theme.RaycastType
 
 // rememberRipple is deprecated at error level in material-ripple 1.7; it still works as before.
@@ -98,7 +99,7 @@ fun RaycastButton(
             )
             .padding(padding),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm, Alignment.CenterHorizontally),
     ) {
         // Leading and trailing slots read LocalContentColor, so icons match the text, including
         // the dimmed disabled color.

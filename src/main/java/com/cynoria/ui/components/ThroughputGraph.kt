@@ -118,7 +118,7 @@ private fun ThroughputChip(label: String, value: String, accent: Color) {
         modifier = Modifier
             .clip(RoundedCornerShape(RaycastShapes.chipRadius))
             .background(palette.surfaceCard)
-            .padding(horizontal = 8.dp, vertical = 4.dp),
+            .padding(horizontal = RaycastSpacing.sm, vertical = RaycastSpacing.xs),
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(6.dp),

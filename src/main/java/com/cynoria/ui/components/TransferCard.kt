@@ -29,7 +29,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
@@ -42,6 +41,7 @@ import com.cynoria.ui.theme.LocalRaycastColors
 import com.cynoria.ui.theme.RaycastColorPalette
 import com.cynoria.ui.theme.RaycastSpacing
 import com.cynoria.ui.theme.RaycastType
+import com.cynoria.ui.theme.progressGradient
 import com.cynoria.util.HumanReadableUtils
 
 @Composable
@@ -107,7 +107,7 @@ fun TransferCard(
 
             // Expanded detail
             AnimatedVisibility(visible = expanded, enter = expandVertically() + fadeIn(), exit = shrinkVertically() + fadeOut()) {
-                Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Column(verticalArrangement = Arrangement.spacedBy(RaycastSpacing.xs)) {
                     // The label number is the chunk's position in the list.
                     chunks.forEachIndexed { index, chunk ->
                         Text(
@@ -128,7 +128,7 @@ private fun ProgressTrack(progress: Float, colors: RaycastColorPalette) {
         // fillMaxWidth rejects fractions outside 0..1, so out-of-range progress is clamped before
         // use.
         Box(Modifier.fillMaxWidth(progress.coerceIn(0f, 1f)).height(2.dp).clip(RoundedCornerShape(1.dp))
-            .background(Brush.horizontalGradient(listOf(colors.accentBlue, colors.accentPurple))))
+            .background(colors.progressGradient()))
     }
 }
 
@@ -136,7 +136,7 @@ private fun ProgressTrack(progress: Float, colors: RaycastColorPalette) {
 private fun ChunkBars(chunks: List<ChunkProgress>, colors: RaycastColorPalette) {
     // With no chunks, no row is emitted, so the column adds no empty slot or extra spacing.
     if (chunks.isEmpty()) return
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.xs), verticalAlignment = Alignment.Top) {
         chunks.forEach { chunk ->
             val c = chunkColor(chunk.state, colors)
             // DONE always fills the bar, whatever the byte counts say. A zero total gives 0

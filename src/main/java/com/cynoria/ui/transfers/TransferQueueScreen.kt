@@ -57,7 +57,7 @@ fun TransferQueueScreen(viewModel: TransferQueueViewModel = hiltViewModel()) {
     ) {
         item {
             Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text("$activeCount active", style = RaycastType.labelMono.copy(color = colors.textSecondary))
@@ -108,7 +108,7 @@ private fun SectionHeader(label: String, count: Int) {
     val colors = LocalRaycastColors.current
     Row(
         modifier = Modifier.fillMaxWidth().padding(top = RaycastSpacing.sm),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(label, style = RaycastType.labelMono.copy(color = colors.textSecondary))
@@ -157,7 +157,7 @@ private fun TransferRow(
         )
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = RaycastSpacing.xs),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(RaycastSpacing.sm),
         ) {
             // Active rows offer Cancel; other rows offer Retry only when FAILED or PAUSED. Remove
             // is shown for every row.
