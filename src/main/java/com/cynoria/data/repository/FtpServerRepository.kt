@@ -25,6 +25,7 @@ import org.apache.ftpserver.impl.DefaultFtpServer
 import org.apache.ftpserver.ftplet.Authority
 import org.apache.ftpserver.ftplet.DataConnectionFactory
 import org.apache.ftpserver.ftplet.DefaultFtplet
+import org.apache.ftpserver.ftplet.FileSystemFactory
 import org.apache.ftpserver.ftplet.FileSystemView
 import org.apache.ftpserver.ftplet.FtpFile
 import org.apache.ftpserver.ftplet.FtpRequest
@@ -152,7 +153,7 @@ class FtpServerRepository @Inject constructor(@ApplicationContext private val co
                 isAnonymousLoginEnabled = config.anonymous
             }.createConnectionConfig()
             fileSystem = NativeFileSystemFactory().let { native ->
-                org.apache.ftpserver.ftplet.FileSystemFactory { user -> CountingView(native.createFileSystemView(user)) }
+                FileSystemFactory { user -> CountingView(native.createFileSystemView(user)) }
             }
             ftplets = hashMapOf("connections" to ConnectionTracker())
         }.createServer()

@@ -45,10 +45,10 @@ fun RaycastCard(
     val pressed by interaction.collectIsPressedAsState()
 
     val base = background ?: colors.surfaceElevated
-    // Selected takes precedence; selected and pressed both resolve to the overlay color, otherwise
-    // the caller's background or surfaceElevated.
+    // Selected or pressed gives the overlay color, otherwise the caller's background or
+    // surfaceElevated.
     val animatedBg by animateColorAsState(
-        targetValue = if (selected) colors.surfaceOverlay else if (pressed) colors.surfaceOverlay else base,
+        targetValue = if (selected || pressed) colors.surfaceOverlay else base,
         animationSpec = tween(120),
         label = "card-bg",
     )

@@ -62,9 +62,9 @@ fun StatusPill(
         label = "pill-pulse-scale"
     )
 
-// Clip comes before background so the tint fills only the rounded shape. Padding comes after, so
-// it sits inside the tinted area.
-val pillModifier = modifier
+    // Clip comes before background so the tint fills only the rounded shape. Padding comes after, so
+    // it sits inside the tinted area.
+    val pillModifier = modifier
         .clip(RoundedCornerShape(RaycastShapes.pillRadius))
         .background(bgColor)
         .padding(horizontal = 10.dp, vertical = 4.dp)

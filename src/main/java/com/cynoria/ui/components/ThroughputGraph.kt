@@ -50,7 +50,7 @@ fun ThroughputGraph(
             // Divisor is samples - 1, floored at 1, so the last point lands at x = w; e.g. 5
             // samples on w = 400 gives stepX = 100 and points at 0..400. A single sample sits only
             // at x = 0.
-            val stepX = w / (samples.size.coerceAtLeast(2) - 1).coerceAtLeast(1)
+            val stepX = w / (samples.size - 1).coerceAtLeast(1)
 
             val line = Path()
             val fill = Path()

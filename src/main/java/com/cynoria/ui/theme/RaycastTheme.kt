@@ -6,6 +6,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 
 /**
  * 앱 어디서나 꺼낼 수 있도록 CompositionLocal로 팔레트를 노출.
@@ -47,9 +48,9 @@ fun RaycastColorPalette.toMaterial3Scheme(): ColorScheme =
         outlineVariant   = borderSubtle
     ) else lightColorScheme(
         primary          = accentStart,
-        onPrimary        = androidx.compose.ui.graphics.Color.White,
+        onPrimary        = Color.White,
         secondary        = accentBlue,
-        onSecondary      = androidx.compose.ui.graphics.Color.White,
+        onSecondary      = Color.White,
         tertiary         = accentPurple,
         background       = canvas,
         onBackground     = textPrimary,
@@ -58,7 +59,7 @@ fun RaycastColorPalette.toMaterial3Scheme(): ColorScheme =
         surfaceVariant   = surfaceCard,
         onSurfaceVariant = textSecondary,
         error            = accentStart,
-        onError          = androidx.compose.ui.graphics.Color.White,
+        onError          = Color.White,
         outline          = borderDefault,
         outlineVariant   = borderSubtle
     )
