@@ -1,6 +1,7 @@
 package com.cynoria.ui.components
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -53,7 +54,7 @@ internal fun qrBitmap(text: String): Bitmap {
     val width = matrix.width
     val height = matrix.height
     val pixels = IntArray(width * height) { i ->
-        if (matrix.get(i % width, i / width)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
+        if (matrix.get(i % width, i / width)) Color.BLACK else Color.WHITE
     }
     return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
 }

@@ -56,7 +56,7 @@ fun ThroughputGraph(
             val fill = Path()
             samples.forEachIndexed { i, s ->
                 val x = i * stepX
-                val ratio = s.bytesPerSecond.toFloat() / maxBps.toFloat()
+                val ratio = s.bytesPerSecond.toFloat() / maxBps
                 // Canvas y grows downward, so the peak sample touches the top (y = 0) and zero
                 // sits on the baseline.
                 val y = h - (ratio * h)
